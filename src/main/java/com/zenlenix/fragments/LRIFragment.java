@@ -1,0 +1,935 @@
+package com.zenlenix.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.zenlenix.R;
+import com.zenlenix.activity.QueryActivity;
+import com.zenlenix.database.MySqlite;
+import com.zenlenix.utils.Developer;
+import com.zenlenix.utils.ErrorHandling;
+import com.zenlenix.utils.GPSTracker;
+import com.zenlenix.utils.PreferencesUtils;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LRIFragment extends Fragment {
+    LinearLayout data_layout, layer_button, legend_layout;
+    Dialog dialog_layer;
+    ArrayList<String> cropArray,cropValueArray;
+    ArrayList<Integer> typeArray;
+    MySqlite myS;
+    String lat="",lon="",cropItem="",type="",cropName="";
+    WebView wv_geo_map;
+    private MessageReceiver receiver;
+    GPSTracker gps;
+    ImageView location_button;
+    int count=0;
+    String STAT="GOA",DIST="",BLOCK="",panchayathName="",surveyNo="",referenceType="";
+    float initialX = 0, initialY = 0;
+    boolean myLocation=false;
+    TextView type_TextView;
+    Spinner crop_spinner,crop_value_spinner;
+    WebView webView;
+    Dialog dialog_layer_attribute;
+    private DrawerLayout mDrawerLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_lri, container, false);
+
+        wv_geo_map = (WebView) rootView.findViewById(R.id.wv_geo_map);
+
+        if (Build.VERSION.SDK_INT >= 11) {
+            wv_geo_map.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+        data_layout = (LinearLayout) rootView.findViewById(R.id.data_layout);
+        layer_button = (LinearLayout) rootView.findViewById(R.id.layer_button);
+        location_button = (ImageView) rootView.findViewById(R.id.location_button);
+        type_TextView = (TextView) rootView.findViewById(R.id.type_TextView);
+        crop_spinner = (Spinner) rootView.findViewById(R.id.crop_spinner);
+        crop_value_spinner = (Spinner) rootView.findViewById(R.id.crop_value_spinner);
+        legend_layout = (LinearLayout) rootView.findViewById(R.id.legend_layout);
+
+        mDrawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        mDrawerLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        webView = (WebView) rootView.findViewById(R.id.wv_Legend);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        bundalData();
+        init();
+        valueSet();
+        registerEvent();
+        setViewOnWebview();
+    }
+
+    public void bundalData(){
+        Intent intent=getActivity().getIntent();
+        DIST=intent.getStringExtra("district");
+        BLOCK=intent.getStringExtra("block");
+        panchayathName=intent.getStringExtra("panchayath");
+        surveyNo=intent.getStringExtra("srno");
+        lat=intent.getStringExtra("lat");
+        lon=intent.getStringExtra("long");
+        type=intent.getStringExtra("type");
+        if(TextUtils.equals(type,"SurveyNo")){
+            type_TextView.setText("Surve No: "+surveyNo);
+        }else if(TextUtils.equals(type,"Panchayath")){
+            type_TextView.setText("Panchayath: "+panchayathName);
+        }else if(TextUtils.equals(type,"Block")){
+            type_TextView.setText("Tehsil: "+BLOCK);
+        }else if(TextUtils.equals(type,"District")){
+            type_TextView.setText("District: "+DIST);
+        }else if(TextUtils.equals(type,"State")){
+            type_TextView.setText("State: Goa");
+        }
+    }
+
+    //initialize database and lists
+    private void init() {
+        if(myS==null){
+            myS = new MySqlite(getActivity());
+        }
+        myS.createDataBase();
+        myS.openDB();
+
+        cropArray=new ArrayList<>();
+        cropValueArray=new ArrayList<>();
+        typeArray=new ArrayList<>();
+
+    }
+
+    //reset layer checkbox preferences
+    private void valueSet(){
+        PreferencesUtils.putBoolean(getActivity(),"state_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"district_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"taluka_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"panchayat_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"cadestrial_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"SWC_Structures_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"SWC_Structures_Existing_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"SWC_Command_Area_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"Stream_Order_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"Streams_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"Drainage_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"RSDC_checkBox_lri",false);
+        PreferencesUtils.putBoolean(getActivity(),"References_checkBox_lri",false);
+    }
+
+
+    private void registerEvent(){
+        Developer.showDialog(getActivity());
+        layer_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                layerPopup();
+            }
+        });
+
+        location_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkPermission();
+            }
+        });
+
+        crop_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                cropItem = adapterView.getItemAtPosition(position).toString();
+                if(!TextUtils.equals(cropItem,"Select parameter") && !TextUtils.equals(cropItem,"")){
+                    getCropValueRequest(cropItem);
+                }else{
+                    cropValueArray.clear();
+                    cropValueArray.add("Select");
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,cropValueArray);
+                    crop_value_spinner.setAdapter(dataAdapter);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        crop_value_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                String item = adapterView.getItemAtPosition(position).toString();
+                if(!TextUtils.equals(item,"Select") && !TextUtils.equals(item,"")){
+                    wv_geo_map.loadUrl("javascript:lmuGOA('"+cropItem+"','"+item+"')");
+                }else{
+                    wv_geo_map.loadUrl("javascript:removeLMUGoa()");
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout,null,
+                R.string.drawer_open,  // "open drawer" description
+                R.string.drawer_close)  {
+
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+            }
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                wv_geo_map.loadUrl("javascript:myFunctionLigend()");
+            }
+        };
+
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
+        legend_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               mDrawerLayout.openDrawer(Gravity.START);
+            }
+        });
+    }
+
+    //configure the map webview and load the map page
+    private void setViewOnWebview(){
+        if (Build.VERSION.SDK_INT >= 19) {
+            wv_geo_map.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        }else {
+            wv_geo_map.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        wv_geo_map.setWebViewClient(new WebViewClient() {
+            public void onLoadResource(WebView view, String url) {
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                try {
+                    Developer.hideDialog();
+                    if(TextUtils.equals(type,"State")){
+                        wv_geo_map.loadUrl("javascript:zoomToLayerState()");
+                    }else if(TextUtils.equals(type,"District")){
+                        if(TextUtils.equals(DIST,"NORTH GOA")){
+                            lat="15.5";
+                            lon="74";
+                            wv_geo_map.loadUrl("javascript:zoomToLayerDistrict("+lat+","+lon+",'"+DIST+"')");
+                        }else if(TextUtils.equals(DIST,"SOUTH GOA")){
+                            lat="15.3";
+                            lon="74";
+                            wv_geo_map.loadUrl("javascript:zoomToLayerDistrict("+lat+","+lon+",'"+DIST+"')");
+                        }
+
+                    }else if(TextUtils.equals(type,"Block")){
+                        wv_geo_map.loadUrl("javascript:zoomToBlock('"+BLOCK+"')");
+                    }else if(TextUtils.equals(type,"Panchayath")){
+                        wv_geo_map.loadUrl("javascript:zoomToLayerBlock("+lat+","+lon+",'"+STAT+"','"+DIST+"','"+BLOCK+"')");
+                    }else if(TextUtils.equals(type,"SurveyNo")){
+                        wv_geo_map.loadUrl("javascript:zoomToCadestrialBoundary("+lat+","+lon+",'"+STAT+"','"+DIST+"','"+BLOCK+"','"+panchayathName+"','"+surveyNo+"')");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+
+        WebSettings webSettings = wv_geo_map.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setSupportZoom(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        wv_geo_map.setWebChromeClient(new WebChromeClient());
+        wv_geo_map.getSettings().setBuiltInZoomControls(true);
+        wv_geo_map.addJavascriptInterface(new WebViewJavaScriptInterface(getActivity()), "app");
+        wv_geo_map.loadUrl("file:///android_asset/geomap/index.html");
+    }
+
+    public void hold(){
+        Developer.showDialog(getActivity());
+        final Handler mHandler = new Handler();
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        Developer.hideDialog();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (menuVisible) {
+            Log.e("Msg","S");
+        }
+    }
+
+    public void registerReceiver(){
+        try {
+            receiver = new MessageReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("ACTION_ON_LOCATION_CHANGE");
+            getActivity().registerReceiver(receiver, intentFilter);
+        }catch (Exception e){
+
+        }
+    }
+
+    public void getMyPosition(String lat,String lon) {
+        wv_geo_map.loadUrl("javascript:zoomToLayer("+lat+","+lon+")");
+    }
+    private class MessageReceiver extends BroadcastReceiver {
+        @Override public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("ACTION_ON_LOCATION_CHANGE") && myLocation) {
+                String lat = intent.getExtras().getString("LAT");
+                String lon = intent.getExtras().getString("LON");
+                getMyPosition(lat,lon);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        registerReceiver();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if(receiver!=null){
+            getActivity().unregisterReceiver(receiver);
+        }
+    }
+
+    private void getCropValueRequest(String crop) {
+        String jsonArray=myS.selectLRIValue(crop);
+
+            if(!TextUtils.equals(jsonArray,"") && !TextUtils.equals(jsonArray,null) && !TextUtils.equals(jsonArray,"null")){
+                try {
+                    JSONArray dataArray = new JSONArray(jsonArray);
+                    if (dataArray.length() > 0) {
+                        String data = "";
+                        cropValueArray.clear();
+                        cropValueArray.add("Select");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject obj = dataArray.getJSONObject(i);
+                            data = obj.getString(""+crop);
+                            cropValueArray.add(data);
+                        }
+
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,cropValueArray);
+                        crop_value_spinner.setAdapter(dataAdapter);
+                    }
+
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(),"Unable to connect server,Please try after sometime",Toast.LENGTH_SHORT).show();
+                }
+            }
+    }
+
+    // Permission Listener
+    PermissionListener permissionlistener = new PermissionListener() {
+        @Override
+        public void onPermissionGranted() {
+            if(myLocation){
+                location_button.setBackgroundResource(R.mipmap.ic_launcher_location);
+                myLocation=false;
+                wv_geo_map.loadUrl("javascript:removeMyLayer()");
+
+                if(TextUtils.equals(type,"State")){
+                    wv_geo_map.loadUrl("javascript:zoomToLayerState()");
+                }else if(TextUtils.equals(type,"District")){
+                    if(TextUtils.equals(DIST,"NORTH GOA")){
+                        lat="15.5";
+                        lon="74";
+                        wv_geo_map.loadUrl("javascript:zoomToLayerDistrict("+lat+","+lon+",'"+DIST+"')");
+                    }else if(TextUtils.equals(DIST,"SOUTH GOA")){
+                        lat="15.3";
+                        lon="74";
+                        wv_geo_map.loadUrl("javascript:zoomToLayerDistrict("+lat+","+lon+",'"+DIST+"')");
+                    }
+
+                }else if(TextUtils.equals(type,"Block")){
+                    wv_geo_map.loadUrl("javascript:zoomToBlock('"+BLOCK+"')");
+                }else if(TextUtils.equals(type,"Panchayath")){
+                    wv_geo_map.loadUrl("javascript:zoomToLayerBlock("+lat+","+lon+",'"+STAT+"','"+DIST+"','"+BLOCK+"')");
+                }else if(TextUtils.equals(type,"SurveyNo")){
+                    wv_geo_map.loadUrl("javascript:zoomToCadestrialBoundary("+lat+","+lon+",'"+STAT+"','"+DIST+"','"+BLOCK+"','"+panchayathName+"','"+surveyNo+"')");
+                }
+            }else{
+                gps = new GPSTracker(getActivity() );
+                if (gps.canGetLocation()) {
+                    location_button.setBackgroundResource(R.mipmap.ic_launcher_location_on);
+                    myLocation=true;
+
+                    double latitude = gps.getLatitude();
+                    double longitude = gps.getLongitude();
+                    getMyPosition(""+latitude,""+longitude);
+                } else {
+                    // can't get location
+                    // GPS or Network is not enabled
+                    // Ask user to enable GPS/network in settings
+
+                    gps.showSettingsAlert();
+                }
+            }
+        }
+
+        @Override
+        public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            checkPermission();
+        }
+    };
+
+    //request location permissions
+    public void checkPermission() {
+        TedPermission.with(getActivity())
+                .setPermissionListener(permissionlistener)
+                .setDeniedMessage("If you reject permission,you can not use this service" + "\n\n" + "Please turn on permissions at [Setting] > [Permission]")
+                .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .check();
+    }
+
+    //create and add value on layer pupup
+    public void layerPopup() {
+        if (dialog_layer == null || !dialog_layer.isShowing()) {
+            dialog_layer = new Dialog(getActivity());
+            Window window = dialog_layer.getWindow();
+            dialog_layer.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_layer.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog_layer.setContentView(R.layout.popup_layer);
+            dialog_layer.setCancelable(true);
+
+            Button administrative_button = (Button) dialog_layer.findViewById(R.id.administrative_button);
+            Button cadastral_button = (Button) dialog_layer.findViewById(R.id.cadastral_button);
+            Button query_button = (Button) dialog_layer.findViewById(R.id.query_button);
+            Button information_button = (Button) dialog_layer.findViewById(R.id.information_button);
+
+            final LinearLayout admin_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.admin_LinearLayout);
+            final LinearLayout cadastral_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.cadastral_LinearLayout);
+            final LinearLayout information_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.information_LinearLayout);
+
+            CheckBox state_checkBox = (CheckBox) dialog_layer.findViewById(R.id.state_checkBox);
+            CheckBox district_checkBox = (CheckBox) dialog_layer.findViewById(R.id.district_checkBox);
+            CheckBox taluka_checkBox = (CheckBox) dialog_layer.findViewById(R.id.taluka_checkBox);
+            CheckBox panchayat_checkBox = (CheckBox) dialog_layer.findViewById(R.id.panchayat_checkBox);
+            CheckBox cadestrial_checkBox = (CheckBox) dialog_layer.findViewById(R.id.cadestrial_checkBox);
+            CheckBox SWC_Structures_checkBox = (CheckBox) dialog_layer.findViewById(R.id.SWC_Structures_checkBox);
+            CheckBox SWC_Structures_Existing_checkBox = (CheckBox) dialog_layer.findViewById(R.id.SWC_Structures_Existing_checkBox);
+            CheckBox SWC_Command_Area_checkBox = (CheckBox) dialog_layer.findViewById(R.id.SWC_Command_Area_checkBox);
+            CheckBox Stream_Order_checkBox = (CheckBox) dialog_layer.findViewById(R.id.Stream_Order_checkBox);
+            CheckBox Streams_checkBox = (CheckBox) dialog_layer.findViewById(R.id.Streams_checkBox);
+            CheckBox Drainage_checkBox = (CheckBox) dialog_layer.findViewById(R.id.Drainage_checkBox);
+            CheckBox RSDC_checkBox = (CheckBox) dialog_layer.findViewById(R.id.RSDC_checkBox);
+            CheckBox References_checkBox = (CheckBox) dialog_layer.findViewById(R.id.References_checkBox);
+
+            admin_LinearLayout.setVisibility(View.GONE);
+            cadastral_LinearLayout.setVisibility(View.GONE);
+            information_LinearLayout.setVisibility(View.GONE);
+
+            state_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"state_checkBox_lri"));
+            district_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"district_checkBox_lri"));
+            taluka_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"taluka_checkBox_lri"));
+            panchayat_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"panchayat_checkBox_lri"));
+            cadestrial_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"cadestrial_checkBox_lri"));
+            SWC_Structures_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"SWC_Structures_checkBox_lri"));
+            SWC_Structures_Existing_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"SWC_Structures_Existing_checkBox_lri"));
+            SWC_Command_Area_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"SWC_Command_Area_checkBox_lri"));
+            Stream_Order_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"Stream_Order_checkBox_lri"));
+            Streams_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"Streams_checkBox_lri"));
+            Drainage_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"Drainage_checkBox_lri"));
+            RSDC_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"RSDC_checkBox_lri"));
+            References_checkBox.setChecked(PreferencesUtils.getBoolean(getActivity(),"References_checkBox_lri"));
+
+            administrative_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (admin_LinearLayout.getVisibility() == View.GONE) {
+                        Developer.expandNew(admin_LinearLayout);
+                        administrative_button.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_launcher_remove, 0, 0, 0);
+                    } else {
+                        Developer.collapse(admin_LinearLayout);
+                        administrative_button.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_launcher_add, 0, 0, 0);
+                    }
+
+                }
+            });
+
+            cadastral_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (cadastral_LinearLayout.getVisibility() == View.GONE) {
+                        Developer.expandNew(cadastral_LinearLayout);
+                        cadastral_button.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_launcher_remove, 0, 0, 0);
+                    } else {
+                        Developer.collapse(cadastral_LinearLayout);
+                        cadastral_button.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_launcher_add, 0, 0, 0);
+                    }
+                }
+            });
+
+            information_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (information_LinearLayout.getVisibility() == View.GONE) {
+                        Developer.expandNew(information_LinearLayout);
+                        information_button.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_launcher_remove, 0, 0, 0);
+                    } else {
+                        Developer.collapse(information_LinearLayout);
+                        information_button.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_launcher_add, 0, 0, 0);
+                    }
+                }
+            });
+            query_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(getActivity(), QueryActivity.class);
+                    i.putExtra("TYPE", "LRIF");
+                    startActivityForResult(i, 1);
+                    dialog_layer.dismiss();
+                }
+            });
+
+            state_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addStateBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"state_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeStateBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"state_checkBox_lri",false);
+                    }
+                }
+            });
+
+            district_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addDistrictBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"district_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeDistrictBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"district_checkBox_lri",false);
+                    }
+                }
+            });
+
+            taluka_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addBlockBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"taluka_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeBlockBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"taluka_checkBox_lri",false);
+                    }
+                }
+            });
+
+
+            panchayat_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addPanchayatBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"panchayat_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removePanchayatBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"panchayat_checkBox_lri",false);
+                    }
+                }
+            });
+
+            cadestrial_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addCadestrialBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"cadestrial_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeCadestrialBoundary()");
+                        PreferencesUtils.putBoolean(getActivity(),"cadestrial_checkBox_lri",false);
+                    }
+                }
+            });
+
+            SWC_Structures_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                      wv_geo_map.loadUrl("javascript:addProposed_SWC_Structure()");
+                        PreferencesUtils.putBoolean(getActivity(),"SWC_Structures_checkBox_lri",true);
+                    }else{
+                      wv_geo_map.loadUrl("javascript:removeProposed_SWC_Structure()");
+                        PreferencesUtils.putBoolean(getActivity(),"SWC_Structures_checkBox_lri",false);
+                    }
+                }
+            });
+
+            SWC_Structures_Existing_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                      wv_geo_map.loadUrl("javascript:addExisting_SWC_Structure()");
+                        PreferencesUtils.putBoolean(getActivity(),"SWC_Structures_Existing_checkBox_lri",true);
+                    }else{
+                      wv_geo_map.loadUrl("javascript:removeExisting_SWC_Structure()");
+                        PreferencesUtils.putBoolean(getActivity(),"SWC_Structures_Existing_checkBox_lri",false);
+                    }
+                }
+            });
+
+            SWC_Command_Area_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                      wv_geo_map.loadUrl("javascript:addProposed_SWC_Command_Area()");
+                        PreferencesUtils.putBoolean(getActivity(),"SWC_Command_Area_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeProposed_SWC_Command_Area()");
+                        PreferencesUtils.putBoolean(getActivity(),"SWC_Command_Area_checkBox_lri",false);
+                    }
+                }
+            });
+
+            Stream_Order_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                      wv_geo_map.loadUrl("javascript:addStream_Order()");
+                        PreferencesUtils.putBoolean(getActivity(),"Stream_Order_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeStream_Order()");
+                        PreferencesUtils.putBoolean(getActivity(),"Stream_Order_checkBox_lri",false);
+                    }
+                }
+            });
+
+            Streams_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        PreferencesUtils.putBoolean(getActivity(),"Streams_checkBox_lri",true);
+                    }else{
+                        PreferencesUtils.putBoolean(getActivity(),"Streams_checkBox_lri",false);
+                    }
+                }
+            });
+
+
+
+            Drainage_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        PreferencesUtils.putBoolean(getActivity(),"Drainage_checkBox_lri",true);
+                    }else{
+                        PreferencesUtils.putBoolean(getActivity(),"Drainage_checkBox_lri",false);
+                    }
+                }
+            });
+
+            RSDC_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addRiver_Layer()");
+                        PreferencesUtils.putBoolean(getActivity(),"RSDC_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeRiver_Layer()");
+                        PreferencesUtils.putBoolean(getActivity(),"RSDC_checkBox_lri",false);
+                    }
+                }
+            });
+            References_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if(isChecked){
+                        wv_geo_map.loadUrl("javascript:addReference()");
+                         PreferencesUtils.putBoolean(getActivity(),"References_checkBox_lri",true);
+                    }else{
+                        wv_geo_map.loadUrl("javascript:removeReference()");
+                        PreferencesUtils.putBoolean(getActivity(),"References_checkBox_lri",false);
+                    }
+                }
+            });
+
+            dialog_layer.show();
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+            Window window1 = dialog_layer.getWindow();
+            lp.copyFrom(window.getAttributes());
+            // This makes the dialog fill the screen
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+            window1.setAttributes(lp);
+        }
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if(resultCode == Activity.RESULT_OK){
+                String query = data.getData().toString();
+                query=query.replace("'","@");
+                wv_geo_map.loadUrl("javascript:lmuGOAQuery('"+query+"')");
+            }
+        }
+    }
+
+
+    private void getURLData(String url) {
+        // Instantiate the RequestQueue.
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+
+
+// Request a string response from the provided URL.
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        parseJSON(response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Developer.hideDialog();
+
+                ErrorHandling er = new ErrorHandling();
+                er.errorHandle(error, getActivity());
+            }
+        });
+
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+// Add the request to the RequestQueue.
+        queue.add(stringRequest);
+    }
+
+    public void parseJSON(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray features = jsonObject.getJSONArray("features");
+            for (int a = 0; a < features.length(); a++) {
+                JSONObject feature = features.getJSONObject(a);
+                String properties = feature.getString("properties");
+                JSONObject jsonObjectProperty = new JSONObject(properties);
+
+
+                ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.callout_view,null);
+                final LinearLayout callout_layout = (LinearLayout) viewGroup.findViewById(R.id.callout_layout);
+                final ImageView down_arrow = (ImageView) viewGroup.findViewById(R.id.down_arrow);
+                ImageView crossImageView = (ImageView) viewGroup.findViewById(R.id.cross_imageview);
+                final ScrollView callout_scroll = (ScrollView) viewGroup.findViewById(R.id.callout_scroll);
+
+                Iterator<String> keys = jsonObjectProperty.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    String value = jsonObjectProperty.getString(""+key);
+
+                    callout_layout.addView(addView(""+key,""+value));
+                    attributePopup(viewGroup);
+                }
+
+
+                down_arrow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                callout_scroll.post(new Runnable() {
+                                    public void run() {
+                                        callout_scroll.smoothScrollTo(0, callout_layout.getBottom());
+                                        down_arrow.setVisibility(View.INVISIBLE);
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+
+                crossImageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_layer_attribute.dismiss();
+                    }
+                });
+
+                callout_scroll.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        switch (event.getActionMasked()) {
+                            case MotionEvent.ACTION_DOWN:
+                                initialX = event.getX();
+                                initialY = event.getY();
+                                break;
+
+                            case MotionEvent.ACTION_UP:
+                                float finalY = event.getY();
+
+                                if (initialY < finalY) {
+                                    down_arrow.setVisibility(View.VISIBLE);
+                                }
+
+                                if (initialY > finalY) {
+                                    down_arrow.setVisibility(View.INVISIBLE);
+                                }
+
+                                break;
+                        }
+                        return getActivity().onTouchEvent(event);
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public View addView(String key,String value){
+        View view=getLayoutInflater().inflate(R.layout.row_list,null);
+        TextView name_textview = (TextView) view.findViewById(R.id.name_textview);
+        name_textview.setText(""+key);
+        TextView value_textview = (TextView) view.findViewById(R.id.value_textview);
+        value_textview.setText(""+value);
+
+        return view;
+    }
+
+    public void attributePopup(ViewGroup viewGroup) {
+        if (dialog_layer_attribute == null || !dialog_layer_attribute.isShowing()) {
+            dialog_layer_attribute = new Dialog(getActivity());
+            Window window = dialog_layer_attribute.getWindow();
+            dialog_layer_attribute.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_layer_attribute.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog_layer_attribute.setContentView(R.layout.popup_attribute);
+            dialog_layer_attribute.setCancelable(true);
+
+            LinearLayout admin_LinearLayout = (LinearLayout) dialog_layer_attribute.findViewById(R.id.admin_LinearLayout);
+            admin_LinearLayout.addView(viewGroup);
+
+            dialog_layer_attribute.show();
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+            Window window1 = dialog_layer_attribute.getWindow();
+            lp.copyFrom(window.getAttributes());
+            // This makes the dialog wrap its content
+            lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window1.setAttributes(lp);
+        }
+    }
+    public class WebViewJavaScriptInterface{
+        private Context context;
+
+        public WebViewJavaScriptInterface(Context context){
+            this.context = context;
+        }
+
+        /*
+         * Called from the map page's JavaScript with the legend HTML.
+         */
+        @JavascriptInterface
+        public void getLigend(String message){
+            final String FinalLigend="<!DOCTYPE html>" +
+                    "<html>" +
+                    "<body>" +
+                    "<div>"+message+"</div>"+
+                    "</body>" +
+                    "</html>";
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadData(FinalLigend, "text/html", "UTF-8");
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void getJson(String JsonUrl){
+            getURLData(JsonUrl);
+        }
+    }
+}

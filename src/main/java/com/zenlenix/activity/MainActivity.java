@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         init();
         registerEvent();
+        registerReceiver();
     }
 
     private void init() {
@@ -412,6 +413,7 @@ public class MainActivity extends AppCompatActivity {
         // succeeds.
         tempSurveyList = null;
         tempSurveyArrayList = null;
+        surveyNo = "";
         surveyNo_button.setText("Select Survey No");
     }
 

@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -23,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenlenix.R;
+import com.zenlenix.Ui;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public class MainActivityTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Ui.idle();
     }
 
     @Test
@@ -141,18 +140,18 @@ public class MainActivityTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        Ui.idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("No Internet Connection", shadowOf(alert).getTitle().toString());
 
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Ui.idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         for (int waited = 0; waited < 100 && progress.isShowing(); waited++) {
             Thread.sleep(100);
-            idle();
+            Ui.idle();
         }
         assertFalse(progress.isShowing());
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
@@ -162,7 +161,7 @@ public class MainActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        Ui.idle();
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -193,23 +192,10 @@ public class MainActivityTest {
     }
 
     private void select(int spinnerId, String item) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        int position = items(spinnerId).indexOf(item);
-        assertTrue(item, position >= 0);
-        spinner.setSelection(position);
-        idle();
+        Ui.select((Spinner) activity.findViewById(spinnerId), item);
     }
 
     private List<String> items(int spinnerId) {
-        Adapter adapter = ((Spinner) activity.findViewById(spinnerId)).getAdapter();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            items.add(adapter.getItem(i).toString());
-        }
-        return items;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return Ui.items((Spinner) activity.findViewById(spinnerId));
     }
 }

@@ -21,14 +21,14 @@ const COMPARE = {
 function parse(where) {
     const re = /\s*(?:'((?:[^']|'')*)'|(-?\d+(?:\.\d+)?)|(>=|<=|<>|!=|=|>|<|\(|\))|([A-Za-z_]\w*))/y;
     const text = where.trim(), t = [];
+    const fail = () => { throw new Error("Unreadable where clause: " + where); };
     while (re.lastIndex < text.length) {
         const m = re.exec(text);
-        if (!m) throw new Error("Unreadable where clause: " + where);
+        if (!m) fail();
         t.push(m[1] !== undefined ? {value: m[1].replace(/''/g, "'")} : m[2] ? {value: Number(m[2])}
             : m[3] ? {op: m[3]} : {word: m[4]});
     }
     let i = 0;
-    const fail = () => { throw new Error("Unreadable where clause: " + where); };
     const keyword = w => t[i] && t[i].word && t[i].word.toUpperCase() === w && ++i;
     function operand() {
         const x = t[i++];

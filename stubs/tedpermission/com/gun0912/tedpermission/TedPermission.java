@@ -1,8 +1,10 @@
 /*
  * Stand-in for TedPermission 2.x (TedPermission.with(context)...check()), which no registry here
- * serves: only the members that the app calls. check() asks the context whether each permission
- * is granted; all granted calls onPermissionGranted(), otherwise the denied message shows and,
- * once it is closed, onPermissionDenied gets the permissions still denied.
+ * serves: only the members that the app calls. check() calls onPermissionGranted() at once when
+ * every permission is granted; otherwise a headless Fragment of its own, added to the context's
+ * FragmentActivity, asks the system for the missing ones. When the answer comes, all granted calls
+ * onPermissionGranted(); any denied shows the denied message and, once it is closed,
+ * onPermissionDenied gets the denied ones.
  */
 package com.gun0912.tedpermission;
 
@@ -10,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -44,12 +48,25 @@ public class TedPermission {
     }
 
     public void check() {
-        final ArrayList<String> denied = new ArrayList<>();
+        ArrayList<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
+                missing.add(permission);
             }
         }
+        if (missing.isEmpty()) {
+            listener.onPermissionGranted();
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.request = this;
+        fragment.asked = missing.toArray(new String[0]);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(fragment, RequestFragment.class.getName()).commitNow();
+        fragment.requestPermissions(fragment.asked, 1);
+    }
+
+    private void answered(final ArrayList<String> denied) {
         if (denied.isEmpty()) {
             listener.onPermissionGranted();
             return;
@@ -64,5 +81,26 @@ public class TedPermission {
                     }
                 })
                 .show();
+    }
+
+    /** Makes the runtime request and receives its answer. */
+    public static class RequestFragment extends Fragment {
+        TedPermission request;
+        String[] asked;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (request == null) {
+                return;
+            }
+            ArrayList<String> denied = new ArrayList<>();
+            for (int i = 0; i < asked.length; i++) {
+                if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(asked[i]);
+                }
+            }
+            request.answered(denied);
+        }
     }
 }

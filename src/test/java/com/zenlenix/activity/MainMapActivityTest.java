@@ -1,5 +1,6 @@
 package com.zenlenix.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,17 +200,19 @@ public class MainMapActivityTest {
     public void myLocationFollowsThePositionWhileItIsOn() {
         Fragment page = open("Block", "district", "NORTH GOA", "block", "Tiswadi").get(0);
         View button = page.getView().findViewById(R.id.location_button);
+        String[] wanted = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         button.performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertArrayEquals(wanted, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("If you reject permission"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         Ui.idle();
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(15.49, 73.82));
-        button.performClick();
+        shadowOf(activity.getApplication()).grantPermissions(wanted);
+        answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
         assertEquals("javascript:zoomToLayer(15.49,73.82)", lastCall(page));
         assertSame(activity.getDrawable(R.mipmap.ic_launcher_location_on).getConstantState(), button.getBackground().getConstantState());
         shadowOf(locations).simulateLocation(location(15.5, 73.83));
@@ -226,6 +231,15 @@ public class MainMapActivityTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         button.performClick();
         assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** Answers the latest permission request the way the system's permission screen does. */
+    private void answerPermissionRequest(int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result, result}));
     }
 
     private static Location location(double latitude, double longitude) {

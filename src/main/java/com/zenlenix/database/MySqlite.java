@@ -67,11 +67,9 @@ public class MySqlite extends SQLiteOpenHelper {
 
     public void copyMyDatabase() {
 
-        try {
-
-            InputStream myInput = myContext.getAssets().open(DATABANAME);
-
-            OutputStream myOutput = new FileOutputStream(DATABASEPATH + DATABANAME);
+        // Both streams are closed whether or not the copy succeeds.
+        try (InputStream myInput = myContext.getAssets().open(DATABANAME);
+             OutputStream myOutput = new FileOutputStream(DATABASEPATH + DATABANAME)) {
 
             //transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
@@ -88,7 +86,9 @@ public class MySqlite extends SQLiteOpenHelper {
             myInput.close();
 
         } catch (Exception e) {
-            // Errors are only logged, so callers get no signal that the copy failed.
+            // Errors are only logged, so callers get no signal that the copy failed. A partial
+            // copy is removed, so that checkDB reports it missing and the next start copies again.
+            new File(DATABASEPATH + DATABANAME).delete();
             Log.e("copyMyDatabase()", e.getMessage());
         }
     }
@@ -172,7 +172,7 @@ public class MySqlite extends SQLiteOpenHelper {
         return jArr.toString() + "";
     }
 
-    public String selectPanchayath(String sState, String sBlock, String sDistrict) { /* Selects and returns all Panchayath from  area_master table */
+    public String selectPanchayath(String sState, String sDistrict, String sBlock) { /* Selects and returns all Panchayath from  area_master table */
 
         JSONArray jArr = new JSONArray();
 
@@ -184,7 +184,7 @@ public class MySqlite extends SQLiteOpenHelper {
             sSQLQuery = "SELECT DISTINCT Panchayath FROM area_master WHERE District = ?" + " AND State = ?" + " AND Taluka = ? GROUP BY Panchayath";
 
             // Values bind by position, in the order District, State, Taluka.
-            cursor = myDatabase.rawQuery(sSQLQuery, new String[]{String.valueOf(sBlock), String.valueOf(sState), String.valueOf(sDistrict)});
+            cursor = myDatabase.rawQuery(sSQLQuery, new String[]{String.valueOf(sDistrict), String.valueOf(sState), String.valueOf(sBlock)});
 
             if (cursor.moveToFirst()) {
                 do {

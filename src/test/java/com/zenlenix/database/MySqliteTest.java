@@ -1,8 +1,12 @@
 package com.zenlenix.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import org.junit.BeforeClass;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +35,18 @@ public class MySqliteTest {
         assertEquals("[{\"Irrigability\":\"2\"},{\"Irrigability\":\"4\"},{\"Irrigability\":\"3\"},{\"Irrigability\":\"5\"}]",
                 database.selectLRIValue("Irrigability"));
         assertEquals("[]", database.selectBlock("GOA", "EAST GOA"));
+    }
+
+    @Test
+    public void aCopyThatFailsIsRemovedAndMadeAgainAtTheNextStart() throws Exception {
+        Path file = Paths.get(MySqlite.DATABASEPATH + MySqlite.DATABANAME);
+        Files.deleteIfExists(file);
+        // Every write to /dev/full fails as on a full storage.
+        Files.createSymbolicLink(file, Paths.get("/dev/full"));
+        MySqlite database = new MySqlite(RuntimeEnvironment.getApplication());
+        database.copyMyDatabase();
+        assertFalse(database.checkDB());
+        assertEquals("[{\"District\":\"NORTH GOA\"},{\"District\":\"SOUTH GOA\"}]", open().selectDistrict("GOA"));
     }
 
     @Test

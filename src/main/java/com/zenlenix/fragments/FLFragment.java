@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,6 +77,7 @@ public class FLFragment extends Fragment {
     int count=0;
     String STAT="GOA",DIST="",BLOCK="",panchayathName="",surveyNo="",referenceType="";
     GPSTracker gps;
+    RequestQueue rq;
     boolean myLocation=false;
     private MessageReceiver receiver;
     String cropItem="";
@@ -256,7 +258,13 @@ public class FLFragment extends Fragment {
         wv_geo_map.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the map page's own files open in this view, which carries the app bridge;
+                // any other page opens in the browser.
+                if(url.startsWith("file:///android_asset/geomap/")){
+                    view.loadUrl(url);
+                }else{
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
             public void onPageFinished(WebView view, String url) {
@@ -371,6 +379,18 @@ public class FLFragment extends Fragment {
             getActivity().unregisterReceiver(receiver);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myS.closeDB();
+        if(rq!=null){
+            rq.stop();
+        }
+        if(gps!=null){
+            gps.stopUsingGPS();
+        }
+    }
+
 
     /* Fills the value spinner with the values stored for the selected parameter
     * */
@@ -390,6 +410,8 @@ public class FLFragment extends Fragment {
                     }
                     ArrayAdapter<String> cropTypeAdapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item, cropValueArray);
                     crop_value_spinner.setAdapter(cropTypeAdapter);
+                }else{
+                    crop_value_spinner.setAdapter(new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,new String[]{"Select"}));
                 }
 
             }catch (Exception e){
@@ -404,6 +426,7 @@ public class FLFragment extends Fragment {
             if(myLocation){
                 location_button.setBackgroundResource(R.mipmap.ic_launcher_location);
                 myLocation=false;
+                gps.stopUsingGPS();
                 wv_geo_map.loadUrl("javascript:removeMyLayer()");
                 if(TextUtils.equals(type,"State")){
                     wv_geo_map.loadUrl("javascript:zoomToLayerState()");
@@ -441,7 +464,7 @@ public class FLFragment extends Fragment {
 
         @Override
         public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-            checkPermission();
+            // The denied message has been shown; a press on the button asks again.
         }
     };
     public void checkPermission(){
@@ -796,7 +819,9 @@ public class FLFragment extends Fragment {
 
     /*Query layer*/
     private void getURLData(String url) {
-        final RequestQueue rq = Volley.newRequestQueue(getActivity());
+        if(rq==null){
+            rq = Volley.newRequestQueue(getActivity());
+        }
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,6 +75,7 @@ public class LRIFragment extends Fragment {
     WebView wv_geo_map;
     private MessageReceiver receiver;
     GPSTracker gps;
+    RequestQueue queue;
     ImageView location_button;
     int count=0;
     String STAT="GOA",DIST="",BLOCK="",panchayathName="",surveyNo="",referenceType="";
@@ -266,7 +268,13 @@ public class LRIFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the map page's own files open in this view, which carries the app bridge;
+                // any other page opens in the browser.
+                if(url.startsWith("file:///android_asset/geomap/")){
+                    view.loadUrl(url);
+                }else{
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
             @Override
@@ -381,6 +389,18 @@ public class LRIFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myS.closeDB();
+        if(queue!=null){
+            queue.stop();
+        }
+        if(gps!=null){
+            gps.stopUsingGPS();
+        }
+    }
+
     private void getCropValueRequest(String crop) {
         String jsonArray=myS.selectLRIValue(crop);
 
@@ -399,6 +419,8 @@ public class LRIFragment extends Fragment {
 
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,cropValueArray);
                         crop_value_spinner.setAdapter(dataAdapter);
+                    }else{
+                        crop_value_spinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, new String[]{"Select"}));
                     }
 
                 } catch (Exception e) {
@@ -414,6 +436,7 @@ public class LRIFragment extends Fragment {
             if(myLocation){
                 location_button.setBackgroundResource(R.mipmap.ic_launcher_location);
                 myLocation=false;
+                gps.stopUsingGPS();
                 wv_geo_map.loadUrl("javascript:removeMyLayer()");
 
                 if(TextUtils.equals(type,"State")){
@@ -457,7 +480,7 @@ public class LRIFragment extends Fragment {
 
         @Override
         public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-            checkPermission();
+            // The denied message has been shown; a press on the button asks again.
         }
     };
 
@@ -763,8 +786,10 @@ public class LRIFragment extends Fragment {
 
 
     private void getURLData(String url) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Instantiate the RequestQueue once; onDestroy stops it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
 
 
 // Request a string response from the provided URL.

@@ -56,6 +56,11 @@ public class GPSTracker implements LocationListener {
         return longitude;
     }
 
+    /** Stops the position updates that this tracker asked for. */
+    public void stopUsingGPS() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
     /** Asks the user to turn a location source on in the settings. */
     public void showSettingsAlert() {
         new AlertDialog.Builder(context)

@@ -3,6 +3,7 @@ package com.zenlenix.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -38,11 +40,13 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,6 +74,7 @@ public class MainMapActivityTest {
         }
     }
 
+    private ActivityController<MainMapActivity> controller;
     private MainMapActivity activity;
 
     private List<Fragment> open(String type, String... extras) {
@@ -77,7 +82,8 @@ public class MainMapActivityTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        activity = Robolectric.buildActivity(MainMapActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainMapActivity.class, intent).setup();
+        activity = controller.get();
         Ui.idle();
         return activity.getSupportFragmentManager().getFragments();
     }
@@ -114,6 +120,20 @@ public class MainMapActivityTest {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void onlyTheMapPageOpensInsideTheMapAndOtherPagesOpenInTheBrowser() {
+        for (Fragment page : open("State")) {
+            WebViewClient client = shadowOf(map(page)).getWebViewClient();
+            client.shouldOverrideUrlLoading(map(page), "file:///android_asset/geomap/index.html?mapUrl=x");
+            assertEquals("file:///android_asset/geomap/index.html?mapUrl=x", lastCall(page));
+            client.shouldOverrideUrlLoading(map(page), "https://example.org/");
+            assertEquals("file:///android_asset/geomap/index.html?mapUrl=x", lastCall(page));
+            Intent browser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://example.org/", browser.getDataString());
         }
     }
 
@@ -198,19 +218,25 @@ public class MainMapActivityTest {
 
     @Test
     public void myLocationFollowsThePositionWhileItIsOn() {
-        Fragment page = open("Block", "district", "NORTH GOA", "block", "Tiswadi").get(0);
-        View button = page.getView().findViewById(R.id.location_button);
+        List<Fragment> pages = open("Block", "district", "NORTH GOA", "block", "Tiswadi");
         String[] wanted = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        button.performClick();
-        assertArrayEquals(wanted, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("If you reject permission"));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        Ui.idle();
+        for (Fragment each : pages) {
+            each.getView().findViewById(R.id.location_button).performClick();
+            assertArrayEquals(wanted, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+            answerPermissionRequest(PackageManager.PERMISSION_DENIED);
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("If you reject permission"));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            Ui.idle();
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        }
+
+        Fragment page = pages.get(0);
+        View button = page.getView().findViewById(R.id.location_button);
 
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(15.49, 73.82));
+        button.performClick();
         shadowOf(activity.getApplication()).grantPermissions(wanted);
         answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
         assertEquals("javascript:zoomToLayer(15.49,73.82)", lastCall(page));
@@ -278,14 +304,13 @@ public class MainMapActivityTest {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/query?f=geojson";
         try {
-            Fragment page = open("State").get(0);
+            List<Thread> before = volleyThreads();
+            List<Fragment> pages = open("State");
+            Fragment page = pages.get(0);
             FLFragment.WebViewJavaScriptInterface app = (FLFragment.WebViewJavaScriptInterface) shadowOf(map(page)).getJavascriptInterface("app");
-            Dialog before = ShadowDialog.getLatestDialog();
+            Dialog loading = ShadowDialog.getLatestDialog();
             app.getJson(url);
-            for (int wait = 0; wait < 100 && ShadowDialog.getLatestDialog() == before; wait++) {
-                Thread.sleep(50);
-                Ui.idle();
-            }
+            waitUntil(() -> ShadowDialog.getLatestDialog() != loading);
             Dialog popup = ShadowDialog.getLatestDialog();
             LinearLayout rows = popup.findViewById(R.id.callout_layout);
             assertEquals(2, rows.getChildCount());
@@ -299,13 +324,41 @@ public class MainMapActivityTest {
             assertFalse(popup.isShowing());
 
             app.getJson(url + "&fail");
-            for (int wait = 0; wait < 100 && ShadowToast.getTextOfLatestToast() == null; wait++) {
-                Thread.sleep(50);
-                Ui.idle();
-            }
+            waitUntil(() -> ShadowToast.shownToastCount() == 1);
             assertEquals("Server error, please try after sometime", ShadowToast.getTextOfLatestToast());
+
+            LRIFragment.WebViewJavaScriptInterface lri = (LRIFragment.WebViewJavaScriptInterface) shadowOf(map(pages.get(1))).getJavascriptInterface("app");
+            lri.getJson(url + "&fail");
+            lri.getJson(url + "&fail");
+            waitUntil(() -> ShadowToast.shownToastCount() == 3);
+            // Each page fetches through one queue of four network threads, which stop with the page.
+            List<Thread> started = volleyThreads();
+            started.removeAll(before);
+            assertEquals(8, started.size());
+            controller.destroy();
+            for (Thread thread : started) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
         } finally {
             server.stop(0);
         }
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 100 && !done.getAsBoolean(); wait++) {
+            Thread.sleep(50);
+            Ui.idle();
+        }
+    }
+
+    private static List<Thread> volleyThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.android.volley.NetworkDispatcher")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 }

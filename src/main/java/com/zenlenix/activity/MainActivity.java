@@ -70,6 +70,12 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myS.closeDB();
+    }
+
     private void init() {
         if (myS == null) {
             myS = new MySqlite(this);
@@ -285,8 +291,7 @@ public class MainActivity extends AppCompatActivity {
         if (!TextUtils.equals(getResult, "") && !TextUtils.equals(getResult, null) && !TextUtils.equals(getResult, "null")) {
             try {
                 JSONArray jsonArray = new JSONArray(getResult);
-                // An empty array leaves the block spinner untouched, so it keeps whatever entries
-                // it had before.
+                // An empty array resets the block spinner to its placeholder.
                 if (jsonArray.length() > 0) {
                     blockArray.clear();
                     blockArray.add("Select Block");
@@ -301,6 +306,8 @@ public class MainActivity extends AppCompatActivity {
                     // placeholder. That selection then clears the levels below through their
                     // listeners.
                     block_spinner.setAdapter(adapter);
+                } else {
+                    spiClearBlock();
                 }
             } catch (Exception e) {
                 Toast.makeText(this, "Data not found", Toast.LENGTH_SHORT).show();
@@ -332,6 +339,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     ArrayAdapter adapter = new ArrayAdapter<String>(MainActivity.this, R.layout.spinner_item, panchayathArray);
                     panchayath_spinner.setAdapter(adapter);
+                } else {
+                    spiClearPanchayath();
                 }
             } catch (Exception e) {
                 // A parse failure resets the spinner to the placeholder alone. The block level
@@ -414,6 +423,8 @@ public class MainActivity extends AppCompatActivity {
         tempSurveyList = null;
         tempSurveyArrayList = null;
         surveyNo = "";
+        latC = "";
+        longC = "";
         surveyNo_button.setText("Select Survey No");
     }
 

@@ -309,8 +309,8 @@ public class QueryActivity extends AppCompatActivity {
         } else {
             data = myS.selectFallowValue(str);
         }
-        // Empty, null or "null" results leave the current value list unchanged, and so does an
-        // empty array.
+        // Empty, null or "null" results leave the current value list unchanged. An empty array
+        // resets it to the placeholder.
         if (!TextUtils.equals(data, "")
                 && !TextUtils.equals(data, null) && !TextUtils.equals(data, "null")) {
             try {
@@ -328,6 +328,9 @@ public class QueryActivity extends AppCompatActivity {
                     ArrayAdapter adapter = new ArrayAdapter(QueryActivity.this,
                             R.layout.spinner_item, parameterValueArray);
                     query_value_Spinner.setAdapter(adapter);
+                } else {
+                    query_value_Spinner.setAdapter(new ArrayAdapter(QueryActivity.this,
+                            R.layout.spinner_item, new String[]{"Select"}));
                 }
             } catch (Exception e) {
                 // Any parse or key error shows this message, and the spinner's adapter is not
@@ -343,6 +346,12 @@ public class QueryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myS.closeDB();
     }
 
 }

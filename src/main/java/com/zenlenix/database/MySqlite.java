@@ -80,10 +80,7 @@ public class MySqlite extends SQLiteOpenHelper {
                 myOutput.write(buffer, 0, length);
             }
 
-            //Close the streams
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
         } catch (Exception e) {
             // Errors are only logged, so callers get no signal that the copy failed. A partial

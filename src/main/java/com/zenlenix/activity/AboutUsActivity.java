@@ -66,7 +66,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
 
     private void initializeView() {
-        wv_contact_us = (WebView) findViewById(R.id.wv_about_us);
+        wv_contact_us = findViewById(R.id.wv_about_us);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wv_contact_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -64,7 +64,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
 
     private void initializeView() {
-        wv_contact_us = (WebView) findViewById(R.id.wv_contact_us);
+        wv_contact_us = findViewById(R.id.wv_contact_us);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wv_contact_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -517,9 +517,9 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.popup_search_surveyno);
 
-        TextView tittle_textview = (TextView) dialog.findViewById(R.id.tittle_textview);
-        final EditText search_survey_edittext = (EditText) dialog.findViewById(R.id.search_survey_edittext);
-        final ListView location_listview = (ListView) dialog.findViewById(R.id.location_listview);
+        TextView tittle_textview = dialog.findViewById(R.id.tittle_textview);
+        final EditText search_survey_edittext = dialog.findViewById(R.id.search_survey_edittext);
+        final ListView location_listview = dialog.findViewById(R.id.location_listview);
 
         // Fresh copies are made from the temp lists, so filtering in this dialog never shrinks the
         // full lists that later searches and popups start from.
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.row_surveyno, null);
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView) convertView.findViewById(R.id.list_name);
+                holder.txtTitle = convertView.findViewById(R.id.list_name);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();

@@ -66,14 +66,14 @@ public class QueryActivity extends AppCompatActivity {
         }
         myS.createDataBase();
         myS.openDB();
-        query_Spinner = (Spinner) findViewById(R.id.query_Spinner);
-        query_value_Spinner = (Spinner) findViewById(R.id.query_value_Spinner);
-        condition_Spinner = (Spinner) findViewById(R.id.condition_Spinner);
-        operator_Spinner = (Spinner) findViewById(R.id.operator_Spinner);
-        query_EditText = (EditText) findViewById(R.id.query_EditText);
-        query_ok_Button = (Button) findViewById(R.id.query_ok_Button);
-        query_run_Button = (Button) findViewById(R.id.query_run_Button);
-        query_clear_Button = (Button) findViewById(R.id.query_clear_Button);
+        query_Spinner = findViewById(R.id.query_Spinner);
+        query_value_Spinner = findViewById(R.id.query_value_Spinner);
+        condition_Spinner = findViewById(R.id.condition_Spinner);
+        operator_Spinner = findViewById(R.id.operator_Spinner);
+        query_EditText = findViewById(R.id.query_EditText);
+        query_ok_Button = findViewById(R.id.query_ok_Button);
+        query_run_Button = findViewById(R.id.query_run_Button);
+        query_clear_Button = findViewById(R.id.query_clear_Button);
         // The text starts empty, and a condition only joins a new clause to an existing one, so
         // the condition spinner starts hidden.
         condition_Spinner.setVisibility(View.GONE);

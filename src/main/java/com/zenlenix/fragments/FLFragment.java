@@ -487,32 +487,32 @@ public class FLFragment extends Fragment {
             dialog_layer.setContentView(R.layout.popup_layer);
             dialog_layer.setCancelable(true);
 
-            Button administrative_button = (Button) dialog_layer.findViewById(R.id.administrative_button);
-            Button cadastral_button = (Button) dialog_layer.findViewById(R.id.cadastral_button);
-            Button query_button = (Button) dialog_layer.findViewById(R.id.query_button);
-            Button information_button = (Button) dialog_layer.findViewById(R.id.information_button);
+            Button administrative_button = dialog_layer.findViewById(R.id.administrative_button);
+            Button cadastral_button = dialog_layer.findViewById(R.id.cadastral_button);
+            Button query_button = dialog_layer.findViewById(R.id.query_button);
+            Button information_button = dialog_layer.findViewById(R.id.information_button);
 
-            LinearLayout admin_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.admin_LinearLayout);
-            LinearLayout cadastral_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.cadastral_LinearLayout);
-            LinearLayout information_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.information_LinearLayout);
+            LinearLayout admin_LinearLayout = dialog_layer.findViewById(R.id.admin_LinearLayout);
+            LinearLayout cadastral_LinearLayout = dialog_layer.findViewById(R.id.cadastral_LinearLayout);
+            LinearLayout information_LinearLayout = dialog_layer.findViewById(R.id.information_LinearLayout);
 
-            CheckBox state_checkBox=(CheckBox) dialog_layer.findViewById(R.id.state_checkBox);
-            CheckBox district_checkBox=(CheckBox) dialog_layer.findViewById(R.id.district_checkBox);
-            CheckBox taluka_checkBox=(CheckBox) dialog_layer.findViewById(R.id.taluka_checkBox);
-            CheckBox panchayat_checkBox=(CheckBox) dialog_layer.findViewById(R.id.panchayat_checkBox);
-            CheckBox cadestrial_checkBox=(CheckBox) dialog_layer.findViewById(R.id.cadestrial_checkBox);
+            CheckBox state_checkBox=dialog_layer.findViewById(R.id.state_checkBox);
+            CheckBox district_checkBox=dialog_layer.findViewById(R.id.district_checkBox);
+            CheckBox taluka_checkBox=dialog_layer.findViewById(R.id.taluka_checkBox);
+            CheckBox panchayat_checkBox=dialog_layer.findViewById(R.id.panchayat_checkBox);
+            CheckBox cadestrial_checkBox=dialog_layer.findViewById(R.id.cadestrial_checkBox);
 
             //Cadastral Layer
-            CheckBox SWC_Structures_checkBox=(CheckBox) dialog_layer.findViewById(R.id.SWC_Structures_checkBox);
-            CheckBox SWC_Structures_Existing_checkBox=(CheckBox) dialog_layer.findViewById(R.id.SWC_Structures_Existing_checkBox);
-            CheckBox SWC_Command_Area_checkBox=(CheckBox) dialog_layer.findViewById(R.id.SWC_Command_Area_checkBox);
-            CheckBox Stream_Order_checkBox=(CheckBox) dialog_layer.findViewById(R.id.Stream_Order_checkBox);
-            CheckBox Streams_checkBox=(CheckBox) dialog_layer.findViewById(R.id.Streams_checkBox);
-            CheckBox Drainage_checkBox=(CheckBox) dialog_layer.findViewById(R.id.Drainage_checkBox);
-            CheckBox RSDC_checkBox=(CheckBox) dialog_layer.findViewById(R.id.RSDC_checkBox);
+            CheckBox SWC_Structures_checkBox=dialog_layer.findViewById(R.id.SWC_Structures_checkBox);
+            CheckBox SWC_Structures_Existing_checkBox=dialog_layer.findViewById(R.id.SWC_Structures_Existing_checkBox);
+            CheckBox SWC_Command_Area_checkBox=dialog_layer.findViewById(R.id.SWC_Command_Area_checkBox);
+            CheckBox Stream_Order_checkBox=dialog_layer.findViewById(R.id.Stream_Order_checkBox);
+            CheckBox Streams_checkBox=dialog_layer.findViewById(R.id.Streams_checkBox);
+            CheckBox Drainage_checkBox=dialog_layer.findViewById(R.id.Drainage_checkBox);
+            CheckBox RSDC_checkBox=dialog_layer.findViewById(R.id.RSDC_checkBox);
 
             //information Layer
-            CheckBox References_checkBox=(CheckBox) dialog_layer.findViewById(R.id.References_checkBox);
+            CheckBox References_checkBox=dialog_layer.findViewById(R.id.References_checkBox);
 
 
             admin_LinearLayout.setVisibility(View.GONE);
@@ -851,10 +851,10 @@ public class FLFragment extends Fragment {
 
 
                 final ViewGroup view = (ViewGroup) getLayoutInflater().inflate(R.layout.callout_view, null);
-                final LinearLayout callout_layout = (LinearLayout) view.findViewById(R.id.callout_layout);
-                final ImageView down_arrow=(ImageView)view.findViewById(R.id.down_arrow);
-                final ImageView crossImageView = (ImageView) view.findViewById(R.id.cross_imageview);
-                final ScrollView callout_scroll=(ScrollView)view.findViewById(R.id.callout_scroll);
+                final LinearLayout callout_layout = view.findViewById(R.id.callout_layout);
+                final ImageView down_arrow=view.findViewById(R.id.down_arrow);
+                final ImageView crossImageView = view.findViewById(R.id.cross_imageview);
+                final ScrollView callout_scroll=view.findViewById(R.id.callout_scroll);
                 final Iterator<?> keys = obj2.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
@@ -917,8 +917,8 @@ public class FLFragment extends Fragment {
     public View addView(String key, String value){
         LayoutInflater inflater = getLayoutInflater();
         final View myLayout = inflater.inflate(R.layout.row_list, null);
-        TextView name_textview=(TextView)myLayout.findViewById(R.id.name_textview);
-        TextView value_textview=(TextView)myLayout.findViewById(R.id.value_textview);
+        TextView name_textview=myLayout.findViewById(R.id.name_textview);
+        TextView value_textview=myLayout.findViewById(R.id.value_textview);
         name_textview.setText(""+key);
         value_textview.setText(""+value);
         return myLayout;
@@ -932,7 +932,7 @@ public class FLFragment extends Fragment {
             dialog_layer_attribute.setContentView(R.layout.popup_attribute);
             dialog_layer_attribute.setCancelable(true);
 
-            LinearLayout admin_LinearLayout = (LinearLayout) dialog_layer_attribute.findViewById(R.id.admin_LinearLayout);
+            LinearLayout admin_LinearLayout = dialog_layer_attribute.findViewById(R.id.admin_LinearLayout);
             admin_LinearLayout.addView(view);
 
             dialog_layer_attribute.show();

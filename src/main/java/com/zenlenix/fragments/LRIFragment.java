@@ -97,22 +97,22 @@ public class LRIFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_lri, container, false);
 
-        wv_geo_map = (WebView) rootView.findViewById(R.id.wv_geo_map);
+        wv_geo_map = rootView.findViewById(R.id.wv_geo_map);
 
         if (Build.VERSION.SDK_INT >= 11) {
             wv_geo_map.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        data_layout = (LinearLayout) rootView.findViewById(R.id.data_layout);
-        layer_button = (LinearLayout) rootView.findViewById(R.id.layer_button);
-        location_button = (ImageView) rootView.findViewById(R.id.location_button);
-        type_TextView = (TextView) rootView.findViewById(R.id.type_TextView);
-        crop_spinner = (Spinner) rootView.findViewById(R.id.crop_spinner);
-        crop_value_spinner = (Spinner) rootView.findViewById(R.id.crop_value_spinner);
-        legend_layout = (LinearLayout) rootView.findViewById(R.id.legend_layout);
+        data_layout = rootView.findViewById(R.id.data_layout);
+        layer_button = rootView.findViewById(R.id.layer_button);
+        location_button = rootView.findViewById(R.id.location_button);
+        type_TextView = rootView.findViewById(R.id.type_TextView);
+        crop_spinner = rootView.findViewById(R.id.crop_spinner);
+        crop_value_spinner = rootView.findViewById(R.id.crop_value_spinner);
+        legend_layout = rootView.findViewById(R.id.legend_layout);
 
-        mDrawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
+        mDrawerLayout = rootView.findViewById(R.id.drawer_layout);
         mDrawerLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        webView = (WebView) rootView.findViewById(R.id.wv_Legend);
+        webView = rootView.findViewById(R.id.wv_Legend);
         return rootView;
     }
 
@@ -503,28 +503,28 @@ public class LRIFragment extends Fragment {
             dialog_layer.setContentView(R.layout.popup_layer);
             dialog_layer.setCancelable(true);
 
-            Button administrative_button = (Button) dialog_layer.findViewById(R.id.administrative_button);
-            Button cadastral_button = (Button) dialog_layer.findViewById(R.id.cadastral_button);
-            Button query_button = (Button) dialog_layer.findViewById(R.id.query_button);
-            Button information_button = (Button) dialog_layer.findViewById(R.id.information_button);
+            Button administrative_button = dialog_layer.findViewById(R.id.administrative_button);
+            Button cadastral_button = dialog_layer.findViewById(R.id.cadastral_button);
+            Button query_button = dialog_layer.findViewById(R.id.query_button);
+            Button information_button = dialog_layer.findViewById(R.id.information_button);
 
-            final LinearLayout admin_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.admin_LinearLayout);
-            final LinearLayout cadastral_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.cadastral_LinearLayout);
-            final LinearLayout information_LinearLayout = (LinearLayout) dialog_layer.findViewById(R.id.information_LinearLayout);
+            final LinearLayout admin_LinearLayout = dialog_layer.findViewById(R.id.admin_LinearLayout);
+            final LinearLayout cadastral_LinearLayout = dialog_layer.findViewById(R.id.cadastral_LinearLayout);
+            final LinearLayout information_LinearLayout = dialog_layer.findViewById(R.id.information_LinearLayout);
 
-            CheckBox state_checkBox = (CheckBox) dialog_layer.findViewById(R.id.state_checkBox);
-            CheckBox district_checkBox = (CheckBox) dialog_layer.findViewById(R.id.district_checkBox);
-            CheckBox taluka_checkBox = (CheckBox) dialog_layer.findViewById(R.id.taluka_checkBox);
-            CheckBox panchayat_checkBox = (CheckBox) dialog_layer.findViewById(R.id.panchayat_checkBox);
-            CheckBox cadestrial_checkBox = (CheckBox) dialog_layer.findViewById(R.id.cadestrial_checkBox);
-            CheckBox SWC_Structures_checkBox = (CheckBox) dialog_layer.findViewById(R.id.SWC_Structures_checkBox);
-            CheckBox SWC_Structures_Existing_checkBox = (CheckBox) dialog_layer.findViewById(R.id.SWC_Structures_Existing_checkBox);
-            CheckBox SWC_Command_Area_checkBox = (CheckBox) dialog_layer.findViewById(R.id.SWC_Command_Area_checkBox);
-            CheckBox Stream_Order_checkBox = (CheckBox) dialog_layer.findViewById(R.id.Stream_Order_checkBox);
-            CheckBox Streams_checkBox = (CheckBox) dialog_layer.findViewById(R.id.Streams_checkBox);
-            CheckBox Drainage_checkBox = (CheckBox) dialog_layer.findViewById(R.id.Drainage_checkBox);
-            CheckBox RSDC_checkBox = (CheckBox) dialog_layer.findViewById(R.id.RSDC_checkBox);
-            CheckBox References_checkBox = (CheckBox) dialog_layer.findViewById(R.id.References_checkBox);
+            CheckBox state_checkBox = dialog_layer.findViewById(R.id.state_checkBox);
+            CheckBox district_checkBox = dialog_layer.findViewById(R.id.district_checkBox);
+            CheckBox taluka_checkBox = dialog_layer.findViewById(R.id.taluka_checkBox);
+            CheckBox panchayat_checkBox = dialog_layer.findViewById(R.id.panchayat_checkBox);
+            CheckBox cadestrial_checkBox = dialog_layer.findViewById(R.id.cadestrial_checkBox);
+            CheckBox SWC_Structures_checkBox = dialog_layer.findViewById(R.id.SWC_Structures_checkBox);
+            CheckBox SWC_Structures_Existing_checkBox = dialog_layer.findViewById(R.id.SWC_Structures_Existing_checkBox);
+            CheckBox SWC_Command_Area_checkBox = dialog_layer.findViewById(R.id.SWC_Command_Area_checkBox);
+            CheckBox Stream_Order_checkBox = dialog_layer.findViewById(R.id.Stream_Order_checkBox);
+            CheckBox Streams_checkBox = dialog_layer.findViewById(R.id.Streams_checkBox);
+            CheckBox Drainage_checkBox = dialog_layer.findViewById(R.id.Drainage_checkBox);
+            CheckBox RSDC_checkBox = dialog_layer.findViewById(R.id.RSDC_checkBox);
+            CheckBox References_checkBox = dialog_layer.findViewById(R.id.References_checkBox);
 
             admin_LinearLayout.setVisibility(View.GONE);
             cadastral_LinearLayout.setVisibility(View.GONE);
@@ -825,10 +825,10 @@ public class LRIFragment extends Fragment {
 
 
                 ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.callout_view,null);
-                final LinearLayout callout_layout = (LinearLayout) viewGroup.findViewById(R.id.callout_layout);
-                final ImageView down_arrow = (ImageView) viewGroup.findViewById(R.id.down_arrow);
-                ImageView crossImageView = (ImageView) viewGroup.findViewById(R.id.cross_imageview);
-                final ScrollView callout_scroll = (ScrollView) viewGroup.findViewById(R.id.callout_scroll);
+                final LinearLayout callout_layout = viewGroup.findViewById(R.id.callout_layout);
+                final ImageView down_arrow = viewGroup.findViewById(R.id.down_arrow);
+                ImageView crossImageView = viewGroup.findViewById(R.id.cross_imageview);
+                final ScrollView callout_scroll = viewGroup.findViewById(R.id.callout_scroll);
 
                 Iterator<String> keys = jsonObjectProperty.keys();
                 while (keys.hasNext()) {
@@ -896,9 +896,9 @@ public class LRIFragment extends Fragment {
 
     public View addView(String key,String value){
         View view=getLayoutInflater().inflate(R.layout.row_list,null);
-        TextView name_textview = (TextView) view.findViewById(R.id.name_textview);
+        TextView name_textview = view.findViewById(R.id.name_textview);
         name_textview.setText(""+key);
-        TextView value_textview = (TextView) view.findViewById(R.id.value_textview);
+        TextView value_textview = view.findViewById(R.id.value_textview);
         value_textview.setText(""+value);
 
         return view;
@@ -913,7 +913,7 @@ public class LRIFragment extends Fragment {
             dialog_layer_attribute.setContentView(R.layout.popup_attribute);
             dialog_layer_attribute.setCancelable(true);
 
-            LinearLayout admin_LinearLayout = (LinearLayout) dialog_layer_attribute.findViewById(R.id.admin_LinearLayout);
+            LinearLayout admin_LinearLayout = dialog_layer_attribute.findViewById(R.id.admin_LinearLayout);
             admin_LinearLayout.addView(viewGroup);
 
             dialog_layer_attribute.show();

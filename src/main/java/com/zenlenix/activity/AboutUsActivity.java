@@ -13,7 +13,7 @@ import com.zenlenix.R;
 import com.zenlenix.utils.Developer;
 
 public class AboutUsActivity extends AppCompatActivity {
-    WebView wv_contact_us;
+    WebView wv_about_us;
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,13 +30,13 @@ public class AboutUsActivity extends AppCompatActivity {
      * one set there.
      */
     private void setViewOnWebview(String url) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            wv_contact_us.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            wv_about_us.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            wv_contact_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            wv_about_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        wv_contact_us.setWebViewClient(new WebViewClient() {
+        wv_about_us.setWebViewClient(new WebViewClient() {
             // Returning true after loading the link keeps navigation inside this WebView instead
             // of another app.
             @Override
@@ -59,23 +59,23 @@ public class AboutUsActivity extends AppCompatActivity {
             public void onLoadResource(WebView view, String url) {
             }
         });
-        wv_contact_us.getSettings().setJavaScriptEnabled(true);
-        wv_contact_us.getSettings().setBuiltInZoomControls(true);
-        wv_contact_us.loadUrl(url);
+        wv_about_us.getSettings().setJavaScriptEnabled(true);
+        wv_about_us.getSettings().setBuiltInZoomControls(true);
+        wv_about_us.loadUrl(url);
     }
 
 
     private void initializeView() {
-        wv_contact_us = findViewById(R.id.wv_about_us);
+        wv_about_us = findViewById(R.id.wv_about_us);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            wv_contact_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            wv_about_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (wv_contact_us.canGoBack()) {
-            wv_contact_us.goBack();
+        if (wv_about_us.canGoBack()) {
+            wv_about_us.goBack();
         } else {
             super.onBackPressed();
         }

@@ -30,7 +30,7 @@ public class ContactUsActivity extends AppCompatActivity {
      * with a hardware layer, below 19 it stays software.
      */
     private void setViewOnWebview(String url) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wv_contact_us.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             wv_contact_us.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

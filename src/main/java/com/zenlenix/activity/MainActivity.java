@@ -569,12 +569,12 @@ public class MainActivity extends AppCompatActivity {
                 surveyNoArrayList.clear();
                 if (tempSurveyArrayList != null) {
                     for (int p = 0; p < tempSurveyArrayList.size(); p++) {
-                        String textView = tempSurveyArrayList.get(p).getBlock();
+                        String surveyNoName = tempSurveyArrayList.get(p).getBlock();
                         // Names shorter than the search text are skipped so that substring does
                         // not go past the end of the string.
-                        if (len <= textView.length()) {
-                            String getTxtView = textView.substring(0, len);
-                            if (txtsearch.equalsIgnoreCase(getTxtView)) {
+                        if (len <= surveyNoName.length()) {
+                            String prefix = surveyNoName.substring(0, len);
+                            if (txtsearch.equalsIgnoreCase(prefix)) {
                                 surveyNoArrayList.add(tempSurveyArrayList.get(p));
                             }
                         }
@@ -593,11 +593,10 @@ public class MainActivity extends AppCompatActivity {
         // the height wrapping the list.
         dialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window dialogwindow = dialog.getWindow();
-        lp.copyFrom(dialogwindow.getAttributes());
+        lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialogwindow.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     /**

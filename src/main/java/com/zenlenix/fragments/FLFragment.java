@@ -103,7 +103,7 @@ public class FLFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_fallow_land, container, false);
         wv_geo_map=rootView.findViewById(R.id.wv_geo_map);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             wv_geo_map.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         data_layout=rootView.findViewById(R.id.data_layout);
@@ -246,7 +246,7 @@ public class FLFragment extends Fragment {
         });
     }
     private void setViewOnWebview() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wv_geo_map.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
@@ -765,9 +765,9 @@ public class FLFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                String championName=data.getData().toString();
-                championName=championName.replace("'","@");
-                wv_geo_map.loadUrl("javascript:felloGOAQuery('"+championName+"')");
+                String query=data.getData().toString();
+                query=query.replace("'","@");
+                wv_geo_map.loadUrl("javascript:felloGOAQuery('"+query+"')");
             }
         }
     }
@@ -837,13 +837,13 @@ public class FLFragment extends Fragment {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(request);
     }
-    public void parseJSON(String String) {
+    public void parseJSON(String response) {
         try {
-            JSONObject obj = new JSONObject(String);
+            JSONObject obj = new JSONObject(response);
             JSONArray mainArray = obj.getJSONArray("features");
             for (int i = 0; i < mainArray.length(); i++) {
                 String jo_inside = mainArray.getJSONObject(i).getString("properties");
@@ -859,8 +859,7 @@ public class FLFragment extends Fragment {
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
                     String Json_value = obj2.getString("" + key);
-                    String text = "" + key;
-                    callout_layout.addView(addView(text, "" + Json_value));
+                    callout_layout.addView(addView("" + key, "" + Json_value));
                     attributePopup(view);
                 }
                 down_arrow.setOnClickListener(new View.OnClickListener() {

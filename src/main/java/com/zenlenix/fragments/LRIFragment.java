@@ -99,7 +99,7 @@ public class LRIFragment extends Fragment {
 
         wv_geo_map = rootView.findViewById(R.id.wv_geo_map);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wv_geo_map.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         data_layout = rootView.findViewById(R.id.data_layout);
@@ -255,7 +255,7 @@ public class LRIFragment extends Fragment {
 
     //configure the map webview and load the map page
     private void setViewOnWebview(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wv_geo_map.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }else {
             wv_geo_map.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -762,12 +762,11 @@ public class LRIFragment extends Fragment {
 
             dialog_layer.show();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window1 = dialog_layer.getWindow();
             lp.copyFrom(window.getAttributes());
             // This makes the dialog fill the screen
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            window1.setAttributes(lp);
+            window.setAttributes(lp);
         }
 
     }
@@ -918,12 +917,11 @@ public class LRIFragment extends Fragment {
 
             dialog_layer_attribute.show();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window1 = dialog_layer_attribute.getWindow();
             lp.copyFrom(window.getAttributes());
             // This makes the dialog wrap its content
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window1.setAttributes(lp);
+            window.setAttributes(lp);
         }
     }
     public class WebViewJavaScriptInterface{
